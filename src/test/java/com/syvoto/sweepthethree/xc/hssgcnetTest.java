@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import cn.cmgame.billing.api.GameInterface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -98,7 +99,7 @@ public class hssgcnetTest {
 		for (int i = 0; i < names.length; i++) {
 			sizes[i] = (Integer) ReflectionHelpers.getField(chooser, names[i]);
 		}
-		assertEquals("[5, 6, 5, 0, 16, 8]", java.util.Arrays.toString(sizes));
+		assertEquals("[5, 6, 5, 0, 16, 8]", Arrays.toString(sizes));
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
