@@ -72,7 +72,7 @@ public class hssgcnet extends Cocos2dxActivity{
 	// Item "002" is granted directly, every other item goes through billing
 	private static void firstpayitem(String item) 
 	{
-		str = item;
+		buyingItemCode = item;
 		if ("002".equals(item))
 		{
 			nativePurchaseSuccess(item);
@@ -88,10 +88,9 @@ public class hssgcnet extends Cocos2dxActivity{
 	public static native void nativePurchaseFailed(String name);
 	public static native void nativeCloseApp();
 	
-	public static String str = "";
+	public static String buyingItemCode = "";
 	public static String productId = "";
 	public static String product = "";
-	private static String buyingItemCode = "";
 	// Maps the game's item id to the billing index and sets the product name
 	public static String getBillingIndex(String item) {
 		String result = "";
@@ -196,15 +195,15 @@ public class hssgcnet extends Cocos2dxActivity{
 			switch (resultCode) {
 			case 1:			
 				result = "购买道具：[" + billingIndex + "] 成功！";
-				nativePurchaseSuccess(str);	
+				nativePurchaseSuccess(buyingItemCode);	
 				break;
 			case 2:
 				result = "购买道具：[" + billingIndex + "] 失败！";	
-				nativePurchaseFailed(str);
+				nativePurchaseFailed(buyingItemCode);
 				break;
 			default:
 				result = "购买道具：[" + billingIndex + "] 取消！";
-				nativePurchaseFailed(str);
+				nativePurchaseFailed(buyingItemCode);
 				break;
 			}
 			Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
