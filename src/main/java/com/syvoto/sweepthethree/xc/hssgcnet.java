@@ -42,8 +42,7 @@ public class hssgcnet extends Cocos2dxActivity{
 	public static String getSystemDate() {	    
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);	   
-        return str;
+        return formatter.format(curDate);
 	}
 	public static String getLocation() {
 		return "-1,-1";
